@@ -1,0 +1,7 @@
+/*
+ * Plain stand-in for Google Analytics' Tracker: it sends nothing.
+ */
+package com.google.android.gms.analytics;
+
+public class Tracker {
+}
