@@ -84,13 +84,10 @@ public class ContentResponse {
 	}
 
 	/**
-	 * Remplace seulement les lignes du match, sans toucher à la source.
+	 * Sans colonneMatch, remplace toutes les lignes du fil et enregistre la source; sinon remplace
+	 * seulement les lignes du match, sans toucher à la source.
 	 */
-	protected boolean remplacerMatch(String colonneMatch, int matchId) {
-		return enregistrer(colonneMatch, matchId);
-	}
-
-	private boolean enregistrer(String colonneMatch, int matchId) {
+	protected boolean enregistrer(String colonneMatch, int matchId) {
 		if (contenu == null) {
 			return false;
 		}

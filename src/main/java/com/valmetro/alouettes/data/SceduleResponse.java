@@ -25,7 +25,7 @@ public class SceduleResponse extends ContentResponse {
 	 * Remplace seulement les lignes du match; la source reste comme elle était.
 	 */
 	public boolean updateMatch(Context appContext, int matchId) {
-		return remplacerMatch(ContentDataSource.COLUMN_ID, matchId);
+		return enregistrer(ContentDataSource.COLUMN_ID, matchId);
 	}
 
 	@Override

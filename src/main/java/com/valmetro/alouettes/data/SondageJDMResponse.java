@@ -19,7 +19,7 @@ public class SondageJDMResponse extends ContentResponse {
 	 * Remplace seulement les sondages du match; la source reste comme elle était.
 	 */
 	public boolean updateMatch(Context appContext, int matchId) {
-		return remplacerMatch(ContentDataSource.COLUMN_MATCH_ID, matchId);
+		return enregistrer(ContentDataSource.COLUMN_MATCH_ID, matchId);
 	}
 
 	@Override

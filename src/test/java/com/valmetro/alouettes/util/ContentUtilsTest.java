@@ -1,6 +1,7 @@
 package com.valmetro.alouettes.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.valmetro.alouettes.AlouettesApplication;
 import com.valmetro.alouettes.AlouettesPrefs;
 import com.valmetro.alouettes.data.BoxScores;
 import com.valmetro.alouettes.data.ContentDataSource;
+import com.valmetro.alouettes.data.JoueursResponse;
 import com.valmetro.alouettes.data.Leaders;
 import com.valmetro.alouettes.data.Matchs;
 import com.valmetro.alouettes.data.PlayByPlay;
@@ -80,6 +82,19 @@ public class ContentUtilsTest {
 				retirerUneLigne(tables[i]);
 			}
 		}
+	}
+
+	@Test
+	public void sansReseauOuSansContenuRienNEstLu() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertTrue(ContentUtils.checkContentJoueurs(app));
+		assertEquals(0, contentDS.getCountJoueurs());
+
+		JoueursResponse absent = new JoueursResponse(app, "http://content.example/api/absent", "");
+		assertEquals(-1L, absent.dernModif);
+		assertFalse(absent.refreshContentDb(app));
+		assertEquals(-1L, contentDS.getDernModifSource(absent.uri));
 	}
 
 	@Test
