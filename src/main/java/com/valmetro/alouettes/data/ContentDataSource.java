@@ -95,7 +95,7 @@ public class ContentDataSource {
 	 * Ouvre la base de données, en lecture seule ou en écriture.
 	 */
 	public ContentDataSource(Context context, boolean lectureSeule) {
-		if (LOCAL_LOGD) Log.d(DEBUG_TAG, "D\ufffdbut ContentDataSource " + lectureSeule);
+		if (LOCAL_LOGD) Log.d(DEBUG_TAG, "Début ContentDataSource " + lectureSeule);
 		ContentDbHelper helper = new ContentDbHelper(context);
 		mDatabase = lectureSeule ? helper.getReadableDatabase() : helper.getWritableDatabase();
 		if (LOCAL_LOGD) Log.d(DEBUG_TAG, "Fin ContentDataSource");

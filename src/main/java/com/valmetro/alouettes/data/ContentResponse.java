@@ -48,7 +48,7 @@ public class ContentResponse {
 	private String table;
 
 	public ContentResponse(Context appContext, String uri, String uriDernModif, String table) {
-		if (LOCAL_LOGD) Log.d(DEBUG_TAG, "D\ufffdbut ContentResponse " + uri);
+		if (LOCAL_LOGD) Log.d(DEBUG_TAG, "Début ContentResponse " + uri);
 		this.uri = uri;
 		this.table = table;
 		try {
@@ -68,7 +68,7 @@ public class ContentResponse {
 			contenu = lire(in);
 			dernModif = dernModifContenu;
 		} catch (IOException e) {
-			Log.e(DEBUG_TAG, "T\ufffdl\ufffdchargement impossible " + uri + ": " + e);
+			Log.e(DEBUG_TAG, "Téléchargement impossible " + uri + ": " + e);
 		} catch (ParseException e) {
 			Log.e(DEBUG_TAG, "Date invalide " + uriDernModif);
 		}

@@ -47,7 +47,7 @@ public class BeaconsRepository {
 	}
 
 	public BeaconInfo getBeaconInformation(String beaconID) throws ServerException {
-		if (LOCAL_LOGD) Log.d(DEBUG_TAG, "D\ufffdbut getBeaconInformation " + beaconID);
+		if (LOCAL_LOGD) Log.d(DEBUG_TAG, "Début getBeaconInformation " + beaconID);
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(URL_BEACONS + beaconID).openConnection();
 			int statusCode = connection.getResponseCode();

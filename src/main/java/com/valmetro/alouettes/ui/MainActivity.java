@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if (LOCAL_LOGD) Log.d(DEBUG_TAG, "D\ufffdbut onCreate");
+		if (LOCAL_LOGD) Log.d(DEBUG_TAG, "Début onCreate");
 		super.onCreate(savedInstanceState);
 
 		GCMUtils.verifAbonnementGCM(this);
