@@ -69,9 +69,7 @@ public class BeaconsRepository {
 			info.promotionID = object.optString("promotionID", null);
 			if (LOCAL_LOGD) Log.d(DEBUG_TAG, "Fin getBeaconInformation " + info.action);
 			return info;
-		} catch (IOException e) {
-			throw new ServerException("Balise " + beaconID + ": " + e.getMessage());
-		} catch (JSONException e) {
+		} catch (IOException | JSONException e) {
 			throw new ServerException("Balise " + beaconID + ": " + e.getMessage());
 		}
 	}
