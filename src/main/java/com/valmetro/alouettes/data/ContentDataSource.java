@@ -7,6 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
+import android.util.SparseIntArray;
 
 import com.valmetro.alouettes.AlouettesException;
 import com.valmetro.alouettes.AlouettesPrefs;
@@ -319,6 +320,23 @@ public class ContentDataSource {
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_REPONSE, answerId);
 		return mDatabase.update(TABLE_QUESTIONS, values, COLUMN_ID + "=?", new String[] { String.valueOf(questionId) });
+	}
+
+	/**
+	 * Les réponses enregistrées, par id de question.
+	 */
+	public SparseIntArray getReponsesQuestions() {
+		Cursor cursor = mDatabase.query(TABLE_QUESTIONS, new String[] { COLUMN_ID, COLUMN_REPONSE },
+				COLUMN_REPONSE + " IS NOT NULL", null, null, null, null);
+		SparseIntArray reponses = new SparseIntArray();
+		try {
+			while (cursor.moveToNext()) {
+				reponses.put(cursor.getInt(0), cursor.getInt(1));
+			}
+		} finally {
+			cursor.close();
+		}
+		return reponses;
 	}
 
 	private int getCount(String table, String selection, String... selectionArgs) {

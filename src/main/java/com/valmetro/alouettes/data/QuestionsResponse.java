@@ -2,6 +2,7 @@ package com.valmetro.alouettes.data;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.util.SparseIntArray;
 
 import com.valmetro.alouettes.util.ContentUtils;
 
@@ -19,6 +20,18 @@ public class QuestionsResponse extends ContentResponse {
 
 	public QuestionsResponse(Context appContext, String uri, String uriDernModif) {
 		super(appContext, uri, uriDernModif, ContentDataSource.TABLE_QUESTIONS);
+	}
+
+	/**
+	 * Remplace les questions en gardant les réponses déjà enregistrées sur celles qui restent.
+	 */
+	@Override
+	protected void remplacerContenu(ContentDataSource contentDS, JSONObject json) throws JSONException {
+		SparseIntArray reponses = contentDS.getReponsesQuestions();
+		super.remplacerContenu(contentDS, json);
+		for (int i = 0; i < reponses.size(); i++) {
+			contentDS.updateReponseQuestion(reponses.keyAt(i), reponses.valueAt(i));
+		}
 	}
 
 	@Override

@@ -167,8 +167,13 @@ public class ContentUtilsTest {
 
 		assertTrue(ContentUtils.checkContentReponses(app, "2014"));
 
-		assertEquals("111,", DatabaseUtils.stringForQuery(db,
-				"SELECT group_concat(ifnull(reponse, ''), ',') FROM (SELECT reponse FROM questions ORDER BY id)", null));
+		String reponses = "SELECT group_concat(ifnull(reponse, ''), ',') FROM (SELECT reponse FROM questions ORDER BY id)";
+		assertEquals("111,", DatabaseUtils.stringForQuery(db, reponses, null));
+
+		contentDS.updateSource("http://content.example/api/gamification/seasons/2014/games?filterPending=true", 0L);
+		assertTrue(ContentUtils.checkContentQuestions(app, "2014"));
+		assertTrue(ContentUtils.checkContentReponses(app, "2014"));
+		assertEquals("111,", DatabaseUtils.stringForQuery(db, reponses, null));
 	}
 
 	@Test
