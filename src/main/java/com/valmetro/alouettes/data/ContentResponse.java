@@ -59,7 +59,10 @@ public class ContentResponse {
 				dernModifContenu = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH).parse(uriDernModif).getTime();
 			} else {
 				HttpURLConnection urlConnection = (HttpURLConnection) new URL(uri).openConnection();
+				urlConnection.setConnectTimeout(ContentUtils.DELAI_RESEAU);
+				urlConnection.setReadTimeout(ContentUtils.DELAI_RESEAU);
 				if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					urlConnection.disconnect();
 					throw new IOException("Statut " + urlConnection.getResponseCode());
 				}
 				in = urlConnection.getInputStream();

@@ -49,6 +49,8 @@ public class ContentUtils {
 
     private static final String DATE_HEADER = "Date";
     private static final String LAST_MODIFIED_HEADER = "Last-Modified";
+    /** Délai de connexion et de lecture des appels au serveur de contenu, en millisecondes. */
+    public static final int DELAI_RESEAU = 10000;
 
     public static final String STATUT_MATCH_FINAL = "Final";
     public static final int STATUT_MATCH_EN_COURS = 2;
@@ -777,7 +779,7 @@ public class ContentUtils {
         ContentDataSource contentDS = AlouettesApplication.getOpenDatabase();
         int countContent = contentDS.getCountQuestions();
 
-        String uri = String.format("http://content.example/api/gamification/users/%s/answers?season=%s", AlouettesPrefs.getAccessToken(appContext), saison);
+        String uri = String.format("https://content.example/api/gamification/users/%s/answers?season=%s", AlouettesPrefs.getAccessToken(appContext), saison);
         if (doitRafraichirContenu(appContext, uri, "Tue, 14 Apr 2013 05:18:24 GMT", countContent)) {
             answersResponse = new AnswersResponse(appContext, uri, "Tue, 14 Apr 2013 05:18:24 GMT");
             if ((answersResponse.dernModif<0)&&(countContent>0)) {
@@ -862,7 +864,7 @@ public class ContentUtils {
         ContentDataSource contentDS = AlouettesApplication.getOpenDatabase();
         int countContent = contentDS.getCountProfil();
 
-        String uri = String.format("http://content.example/api/gamification/users/%s", AlouettesPrefs.getAccessToken(appContext));
+        String uri = String.format("https://content.example/api/gamification/users/%s", AlouettesPrefs.getAccessToken(appContext));
         if (doitRafraichirContenu(appContext, uri, "Tue, 10 Apr 2013 05:18:24 GMT", countContent)) {
             ProfilResponse profilResponse = new ProfilResponse(appContext, uri, "Tue, 10 Apr 2013 05:18:24 GMT");
             if ((profilResponse.dernModif<0)&&(countContent>0)) {
@@ -1028,8 +1030,13 @@ public class ContentUtils {
                 long currentTime = System.currentTimeMillis();
                 url = new URL(urlString);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-
-                dernModif = urlConnection.getHeaderFieldDate(LAST_MODIFIED_HEADER, currentTime);
+                urlConnection.setConnectTimeout(DELAI_RESEAU);
+                urlConnection.setReadTimeout(DELAI_RESEAU);
+                try {
+                    dernModif = urlConnection.getHeaderFieldDate(LAST_MODIFIED_HEADER, currentTime);
+                } finally {
+                    urlConnection.disconnect();
+                }
             } catch (MalformedURLException ex) {
                 ex.printStackTrace();
             } catch (IOException ex) {

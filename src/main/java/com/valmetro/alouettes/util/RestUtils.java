@@ -87,7 +87,9 @@ public class RestUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		  
 		if (LOCAL_LOGD) Log.d(LOG_TAG, "Fin enregistreAppareil return " + succes);
 		return succes;
@@ -126,7 +128,9 @@ public class RestUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		
 		if (LOCAL_LOGD) Log.d(LOG_TAG, "Fin abonneGroup return " + succes);
 		return succes;
@@ -164,7 +168,9 @@ public class RestUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		
 		if (LOCAL_LOGD) Log.d(LOG_TAG, "Fin desabonneGroup return " + succes);
 		return succes;
@@ -213,7 +219,9 @@ public class RestUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		if (LOCAL_LOGD) Log.d(LOG_TAG, "Fin loginParticipation return " + succes);
 		return succes;
 	}
@@ -252,7 +260,9 @@ public class RestUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		
 		if (LOCAL_LOGD) Log.d(LOG_TAG, "Fin reponseQuestion return " + succes);
 		return succes;
@@ -291,7 +301,9 @@ public class RestUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		
 		if (LOCAL_LOGD) Log.d(LOG_TAG, "Fin partageReponse return " + succes);
 		return succes;
@@ -350,7 +362,9 @@ public class RestUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 		
 		if (LOCAL_LOGD) Log.d(LOG_TAG, "Fin reponseQuestion return " + succes);
 		// Every failure path ends here with true, so the hors-saison content is assumed whenever

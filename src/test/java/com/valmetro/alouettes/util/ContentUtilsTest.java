@@ -20,9 +20,17 @@ import com.valmetro.alouettes.data.ContentDataSource;
 import com.valmetro.alouettes.data.JoueursResponse;
 import com.valmetro.alouettes.data.Leaders;
 import com.valmetro.alouettes.data.Matchs;
+import com.valmetro.alouettes.data.NouvellesResponse;
 import com.valmetro.alouettes.data.PlayByPlay;
 import com.valmetro.alouettes.data.Profil;
 import com.valmetro.alouettes.data.Tweets;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +103,20 @@ public class ContentUtilsTest {
 		assertEquals(-1L, absent.dernModif);
 		assertFalse(absent.refreshContentDb(app));
 		assertEquals(-1L, contentDS.getDernModifSource(absent.uri));
+	}
+
+	@Test
+	public void unServeurMuetNeBloquePasLesAppels() throws Exception {
+		ExecutorService fil = Executors.newSingleThreadExecutor();
+		try (ServerSocket muet = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			String uri = "http://localhost:" + muet.getLocalPort() + "/api/news";
+			Future<Boolean> verification = fil.submit(() -> ContentUtils.doitRafraichirContenu(app, uri, "", 1));
+			verification.get(30, TimeUnit.SECONDS);
+			Future<Long> telechargement = fil.submit(() -> new NouvellesResponse(app, uri, "").dernModif);
+			assertEquals(-1L, (long) telechargement.get(30, TimeUnit.SECONDS));
+		} finally {
+			fil.shutdownNow();
+		}
 	}
 
 	@Test
